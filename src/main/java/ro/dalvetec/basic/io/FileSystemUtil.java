@@ -538,9 +538,9 @@ public class FileSystemUtil extends FileSystemUtilBasic {
       // We found the proper unit of measure to display the size of the folder
       int unitIndex = -1;
       // Sizes of 1024 bytes or less keep unitIndex at -1 and are shown as "1 KB". For example,
-      // 3,500,000 bytes is about 3337.9 KB, which becomes 3.34 MB. Values of 1024 KB or less stay
+      // 3,500,000 bytes is about 3418.0 KB, which becomes 3.34 MB. Values of 1024 KB or less stay
       // in KB and are rounded to whole numbers.
-      while (doubleValue > 1024){
+      while (doubleValue > 1024 && unitIndex < SIZE_UNIT.length - 1){
         doubleValue /= 1024;
         unitIndex++;
       }
@@ -549,7 +549,6 @@ public class FileSystemUtil extends FileSystemUtilBasic {
         unitIndex++;
       }
       DecimalFormat FILE_SIZE_FORMATTER = new DecimalFormat("###.##");
-      // Values past the GB range would push unitIndex to 3 and overflow SIZE_UNIT.
       fileSizeStringValue = (unitIndex > 0 ? FILE_SIZE_FORMATTER.format(doubleValue) : Long.valueOf(Math.round(doubleValue)))  + SIZE_UNIT[unitIndex];
     }
     return fileSizeStringValue;
