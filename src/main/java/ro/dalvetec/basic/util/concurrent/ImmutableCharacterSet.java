@@ -1,5 +1,7 @@
 package ro.dalvetec.basic.util.concurrent;
 
+import ro.dalvetec.basic.util.BasicTextUtil;
+
 /**
  * A set of characters that cannot be changed after it is built, so it is safe to share
  * between threads.
@@ -28,14 +30,7 @@ public final class ImmutableCharacterSet {
    * @return <code>true</code> if the character is in the set.
    */
   public boolean contains(char ch) {
-    boolean toReturn = false;
-    for (int i = 0; i < chars.length; i++) {
-      if (chars[i] == ch) {
-        toReturn = true;
-        break;
-      }
-    }
-    return toReturn;
+    return BasicTextUtil.isOneOf(ch, chars);
   }
 
   /**
