@@ -203,19 +203,22 @@ public class FileSystemUtil extends FileSystemUtilBasic {
         }
       }else{
         FileInputStream in = new FileInputStream(files[i].getAbsolutePath());
-        String entryName = files[i].getName();
-        if(prefix.length() > 0){
-          entryName = prefix + "/" + entryName;
-        }
-        out.putNextEntry(new ZipEntry(entryName));
+        try {
+          String entryName = files[i].getName();
+          if(prefix.length() > 0){
+            entryName = prefix + "/" + entryName;
+          }
+          out.putNextEntry(new ZipEntry(entryName));
 
-        int len;
-        while ((len = in.read(tmpBuf)) > 0) {
-          out.write(tmpBuf, 0, len);
-        }
+          int len;
+          while ((len = in.read(tmpBuf)) > 0) {
+            out.write(tmpBuf, 0, len);
+          }
 
-        out.closeEntry();
-        in.close();
+          out.closeEntry();
+        } finally {
+          in.close();
+        }
 
         // Remember the last updated time
         timestamp = Math.max(timestamp, files[i].lastModified());
@@ -874,8 +877,16 @@ public class FileSystemUtil extends FileSystemUtilBasic {
       }
     }
     // The streams are opened before the copy helper runs, and the helper closes both of them.
-    copyInputStreamToOutputStream(new FileInputStream(srcFile),
-        new FileOutputStream(dstFile), true);
+    // The source is closed here if the destination cannot be opened.
+    FileInputStream in = new FileInputStream(srcFile);
+    FileOutputStream out;
+    try {
+      out = new FileOutputStream(dstFile);
+    } catch (IOException e) {
+      in.close();
+      throw e;
+    }
+    copyInputStreamToOutputStream(in, out, true);
 
     try{
       // Attributes are applied after the content is written, because a read-only destination could

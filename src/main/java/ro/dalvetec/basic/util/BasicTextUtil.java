@@ -457,13 +457,15 @@ public class BasicTextUtil extends Object {
    */
   public static String formatMessage(String messageToFormat, String key, String value) {
     String result = messageToFormat;
-    int pos = result.indexOf(key);
+    // An empty key matches nowhere. The search goes on after the inserted value, so a value that
+    // holds the key is not replaced again.
+    int pos = key.length() > 0 ? result.indexOf(key) : -1;
     while (pos != -1) {
       String afterString = result.substring(pos + key.length(), result.length());
       result = result.substring(0, pos);
       result += value;
       result += afterString;
-      pos = result.indexOf(key);
+      pos = result.indexOf(key, pos + value.length());
     }
 
     return result;

@@ -78,9 +78,11 @@ public class BasicTextUtilTest {
   /**
    * Job 17: text formatted and replaced.
    */
-  @Test
+  @Test(timeout = 10000)
   public void format() {
     assertEquals("x and x", BasicTextUtil.formatMessage("${n} and ${n}", "${n}", "x"));
+    assertEquals("a [${n}]", BasicTextUtil.formatMessage("a ${n}", "${n}", "[${n}]"));
+    assertEquals("ab", BasicTextUtil.formatMessage("ab", "", "x"));
     assertEquals("a$b$c", BasicTextUtil.replaceAll("a.b.c", ".", "$"));
     assertEquals("Hello", BasicTextUtil.capitalize("hELLO"));
     assertEquals("", BasicTextUtil.capitalize(""));
