@@ -177,10 +177,9 @@ public class FileSystemUtil extends FileSystemUtilBasic {
     byte[] tmpBuf = new byte[1024];
 
     if (prefix.length() > 0) {
-      String dirName = dir.getName();
       // The entry name is always prefix plus "/". The trailing slash is what marks a zip entry as
       // a directory.
-      dirName = prefix + "/";
+      String dirName = prefix + "/";
       out.putNextEntry(new ZipEntry(dirName));
     }
 
@@ -532,7 +531,7 @@ public class FileSystemUtil extends FileSystemUtilBasic {
   * @return The readable size in KB, MB, GB of the folder content. 
   */
   public static String getFileSize(long sizeInBytes) {
-    double doubleValue = Long.valueOf(sizeInBytes).doubleValue();
+    double doubleValue = sizeInBytes;
     String fileSizeStringValue = "";
     // Negative sizes fall through both branches and produce an empty string.
     if (doubleValue == 0) {
@@ -551,8 +550,8 @@ public class FileSystemUtil extends FileSystemUtilBasic {
         doubleValue = 1;
         unitIndex++;
       }
-      DecimalFormat FILE_SIZE_FORMATTER = new DecimalFormat("###.##");
-      fileSizeStringValue = (unitIndex > 0 ? FILE_SIZE_FORMATTER.format(doubleValue) : Long.valueOf(Math.round(doubleValue)))  + SIZE_UNIT[unitIndex];
+      DecimalFormat fileSizeFormatter = new DecimalFormat("###.##");
+      fileSizeStringValue = (unitIndex > 0 ? fileSizeFormatter.format(doubleValue) : Long.valueOf(Math.round(doubleValue)))  + SIZE_UNIT[unitIndex];
     }
     return fileSizeStringValue;
   }
