@@ -94,12 +94,11 @@ public class DiffUtil {
         
         int posInInput = 0;
         while (true) {
-          DiffUtilException differentSizedEx;
           int len1 = IOStreamUtil.readFully(fis1, b1Bytes);  
           int len2 = IOStreamUtil.readFully(fis2, b2Bytes);  
           
           int len = len1;
-          differentSizedEx = null;
+          DiffUtilException differentSizedEx = null;
           if (len1 < len2) {
             len = len1;
             differentSizedEx = new DiffUtilException("File '" + fileDesc2 + "' is longer than file '" + fileDesc1 + "'");
