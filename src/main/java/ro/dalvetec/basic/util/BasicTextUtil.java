@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
  * Provides various Utility methods for String manipulation.
  * 
  */
-public class BasicTextUtil extends Object {
+public class BasicTextUtil {
 
   /**
    * Returns the beginning of the given string followed by " ..." if it is longer than maxLen.
