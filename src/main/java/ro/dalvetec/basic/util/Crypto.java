@@ -53,12 +53,12 @@ public class Crypto {
    * @return The hash.
    */
   private static String getOldKey(String userName, String machine) {
-    int f1 = userName.hashCode();
-    int f2 = machine.hashCode();
+    int userNameHash = userName.hashCode();
+    int machineHash = machine.hashCode();
     return String.valueOf(
-        ((f1 + f2 + 0.0) / f1) +
-        ((f1 + f2 + 0.1) / f2) +
-        Math.abs(Math.sin(f2 - f1)));
+        ((userNameHash + machineHash + 0.0) / userNameHash) +
+        ((userNameHash + machineHash + 0.1) / machineHash) +
+        Math.abs(Math.sin(machineHash - userNameHash)));
   }
 
   /**
