@@ -74,7 +74,7 @@ public class FileSystemUtilTest {
   }
 
   /**
-   * Job 1: a file name proposed from a URL has no password.
+   * A file name proposed from a URL has no password.
    */
   @Test
   public void proposeValidFileName() {
@@ -84,7 +84,7 @@ public class FileSystemUtilTest {
   }
 
   /**
-   * Job 2: names, extensions and relative paths.
+   * Names, extensions and relative paths.
    */
   @Test
   public void namesAndPaths() {
@@ -103,7 +103,7 @@ public class FileSystemUtilTest {
   }
 
   /**
-   * Jobs 3 and 4: zip with and without the folder as root, unzip, folders listed first.
+   * Zip with and without the folder as root, unzip, folders listed first.
    * 
    * @throws Exception If zipping fails.
    */
@@ -125,7 +125,7 @@ public class FileSystemUtilTest {
   }
 
   /**
-   * Job 4: an entry that points outside the target folder is refused.
+   * An entry that points outside the target folder is refused.
    * 
    * @throws Exception If the archive cannot be written.
    */
@@ -146,7 +146,7 @@ public class FileSystemUtilTest {
   }
 
   /**
-   * Job 5: folders copied through a filter, recursively or not; a file keeps content and time.
+   * Folders copied through a filter, recursively or not; a file keeps content and time.
    * 
    * @throws Exception If copying fails.
    */
@@ -172,7 +172,7 @@ public class FileSystemUtilTest {
   }
 
   /**
-   * Job 6: a file is renamed in its folder, moved to another one, never over an existing file.
+   * A file is renamed in its folder, moved to another one, never over an existing file.
    * 
    * @throws Exception If the files cannot be written.
    */
@@ -192,7 +192,7 @@ public class FileSystemUtilTest {
   }
 
   /**
-   * Job 7: a folder tree is deleted; a missing file is no error.
+   * A folder tree is deleted; a missing file is no error.
    */
   @Test
   public void deleteRecursivelly() {
@@ -202,7 +202,7 @@ public class FileSystemUtilTest {
   }
 
   /**
-   * Job 8: files found by name, filter and extension, and listed.
+   * Files found by name, filter and extension, and listed.
    * 
    * @throws Exception If the files cannot be written.
    */
@@ -228,7 +228,7 @@ public class FileSystemUtilTest {
   }
 
   /**
-   * Job 9: ancestry of files.
+   * Ancestry of files.
    */
   @Test
   public void ancestors() {
@@ -240,7 +240,7 @@ public class FileSystemUtilTest {
   }
 
   /**
-   * Job 10: the name of a duplicated file.
+   * The name of a duplicated file.
    * 
    * @throws Exception If the files cannot be written.
    */
@@ -258,7 +258,7 @@ public class FileSystemUtilTest {
   }
 
   /**
-   * Job 11: sizes in KB, MB and GB, also past 1024 GB.
+   * Sizes in KB, MB and GB, also past 1024 GB.
    */
   @Test
   public void fileSize() {
@@ -272,7 +272,7 @@ public class FileSystemUtilTest {
   }
 
   /**
-   * Job 12: write checks leave files as they were.
+   * Write checks leave files as they were.
    * 
    * @throws Exception If the files cannot be written.
    */
@@ -294,7 +294,7 @@ public class FileSystemUtilTest {
   }
 
   /**
-   * Job 13: on Linux the temporary folder is per user.
+   * On Linux the temporary folder is per user.
    */
   @Test
   public void oxygenTempDirectory() {

@@ -19,7 +19,7 @@ import org.junit.Test;
 public class StaticComponentsRegistryTest {
 
   /**
-   * Job 22: components registered and read; after close a changed one is logged as an error.
+   * Components registered and read; after close a changed one is logged as an error.
    * 
    * @throws Exception If the closed flag cannot be put back.
    */

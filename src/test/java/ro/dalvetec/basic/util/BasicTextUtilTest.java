@@ -16,7 +16,7 @@ import org.junit.Test;
 public class BasicTextUtilTest {
 
   /**
-   * Job 14: text shortened for display.
+   * Text shortened for display.
    */
   @Test
   public void shorten() {
@@ -35,7 +35,7 @@ public class BasicTextUtilTest {
   }
 
   /**
-   * Job 15: text inspected.
+   * Text inspected.
    */
   @Test
   public void inspect() {
@@ -60,7 +60,7 @@ public class BasicTextUtilTest {
   }
 
   /**
-   * Job 16: text escaped for RTF and for a regular expression.
+   * Text escaped for RTF and for a regular expression.
    */
   @Test
   public void escape() {
@@ -76,7 +76,7 @@ public class BasicTextUtilTest {
   }
 
   /**
-   * Job 17: text formatted and replaced.
+   * Text formatted and replaced.
    */
   @Test(timeout = 10000)
   public void format() {

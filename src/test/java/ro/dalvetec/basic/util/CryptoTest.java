@@ -16,7 +16,7 @@ import org.junit.Test;
 public class CryptoTest {
 
   /**
-   * Job 18: a password round-trips through the master key and through a given key.
+   * A password round-trips through the master key and through a given key.
    */
   @Test
   public void cryptAndDecryptWithMasterKey() {
@@ -34,7 +34,7 @@ public class CryptoTest {
   }
 
   /**
-   * Job 19: a password saved with the old per-user-and-machine key still decrypts.
+   * A password saved with the old per-user-and-machine key still decrypts.
    */
   @Test
   public void decryptWithOldKey() {
@@ -44,7 +44,7 @@ public class CryptoTest {
   }
 
   /**
-   * Job 20: the password inside a URL is encrypted and decrypted, the rest is kept.
+   * The password inside a URL is encrypted and decrypted, the rest is kept.
    * 
    * @throws Exception If the URL is malformed.
    */

@@ -45,7 +45,7 @@ public class DiffUtilTest {
   }
 
   /**
-   * Job 21: byte comparison, exact and ignoring CR.
+   * Byte comparison, exact and ignoring CR.
    * 
    * @throws Exception If equal streams are reported as different.
    */

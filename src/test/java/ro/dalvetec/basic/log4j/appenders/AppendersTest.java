@@ -30,7 +30,7 @@ public class AppendersTest {
   public TemporaryFolder temp = new TemporaryFolder();
 
   /**
-   * Job 23: credentials are masked by the console, file and rolling file appenders.
+   * Credentials are masked by the console, file and rolling file appenders.
    * 
    * @throws Exception If the log files cannot be read.
    */
